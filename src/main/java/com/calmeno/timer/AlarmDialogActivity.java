@@ -139,6 +139,7 @@ public class AlarmDialogActivity extends Activity implements View.OnClickListene
 			appSettings=new AppSettings(getApplicationContext());
 		}
 		audioManager=(AudioManager)getSystemService(Activity.AUDIO_SERVICE);
+		currentMediaVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		stopService(timerService);
 		TimerVoiceService.stopTimer();
 		if(!appSettings.isNoAlarmSound()){
@@ -205,8 +206,7 @@ public class AlarmDialogActivity extends Activity implements View.OnClickListene
 			mediaPlayer.release();
         	mediaPlayer=null;
 		}
-		// Resets music volume to the value saved in detectAlarm. It stays 0 if that code never
-		// ran.
+		// Resets music volume to the value saved in detectAlarm, also when no sound was played.
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,currentMediaVolume , 0);
 		cancelNotification(IConstants.TIMER_ALARM_NOTIFY_ID);
 		AlarmDialogActivity.this.finish();

@@ -230,6 +230,7 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener,
 			appSettings=new AppSettings(getApplicationContext());
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		currentMediaVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		// The countdown service and the voice prompts stop before the sound starts, so only the
 		// alarm plays.
@@ -810,6 +811,7 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener,
 	}
 	
 	private void showAdmobAdvertisement() {
+		adbannerRelative = (RelativeLayout) findViewById(R.id.adBanner);
 		showMADAdvertisement();
 	}
 	private void showMADAdvertisement()
