@@ -4,41 +4,34 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
 /**
- * The text-to-speech provider that TtsProviderFactory loads by name. Each init releases the
- * engine it had and makes a new one, so the provider can be used again after shutdown.
+ * The TextToSpeech implementation that TtsProviderFactory loads by name.
  */
 public class TtsProviderImpl extends TtsProviderFactory {
-
-	private volatile TextToSpeech tts;
-
-	public TtsProviderImpl() {
-	}
+	private TextToSpeech tts;
 
 	@Override
-	public void init(Context c) {
-		shutdown();
-		tts = new TextToSpeech(c, null);
-	}
-
-	/**
-	 * Called from prompt threads; a prompt said before init or after shutdown is dropped.
-	 */
-	@SuppressWarnings("deprecation")
-	@Override
-	public void say(String text) {
-		TextToSpeech speech = tts;
-		if (speech != null) {
-			speech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+	public void init(Context ctx) {
+		// A start while already running keeps the engine it has.
+		if (tts == null) {
+			tts = new TextToSpeech(ctx, null);
 		}
 	}
 
 	@Override
 	public void shutdown() {
-		TextToSpeech speech = tts;
-		tts = null;
-		if (speech != null) {
-			speech.stop();
-			speech.shutdown();
+		if (tts != null) {
+			tts.stop();
+			tts.shutdown();
+			tts = null;
+		}
+	}
+
+	@Override
+	public void say(String text) {
+		// Prompts are spoken from their own thread, which may run after a stop has shut down.
+		TextToSpeech t = tts;
+		if (t != null) {
+			t.speak(text, TextToSpeech.QUEUE_ADD, null);
 		}
 	}
 }
