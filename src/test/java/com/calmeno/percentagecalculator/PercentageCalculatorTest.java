@@ -1,11 +1,13 @@
 package com.calmeno.percentagecalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,6 +74,11 @@ public class PercentageCalculatorTest {
 		assertEquals("$115", text(tip, R.id.totalPaymentVal));
 		assertEquals("$28.75", text(tip, R.id.perPersonVal));
 		assertEquals(View.VISIBLE, tip.findViewById(R.id.tipResultRelative).getVisibility());
+
+		// What is typed and the answer must read on the light edit boxes: no white text.
+		for (int id : new int[] { R.id.firstEdit_firstRow, R.id.firstEdit_secondRow,
+				R.id.firstEdit_thirdRow, R.id.firstEdit_fourthRow })
+			assertNotEquals(Color.WHITE, ((EditText) tip.findViewById(id)).getCurrentTextColor());
 	}
 
 	@Test
