@@ -1,6 +1,8 @@
 package com.calmeno.flashlighttool;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -261,5 +263,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
     public void cameraNotAvailable() {
         showDialog(0);
+    }
+
+    /**
+     * Dialog 0, shown when the camera can't be opened.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return new AlertDialog.Builder(this)
+                .setMessage(R.string.flash_not_available)
+                .setPositiveButton(R.string.alert_dialog_ok, null)
+                .create();
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
@@ -23,6 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -124,6 +133,9 @@ public class FlashlightTest {
 		click(a, R.id.screenOnOffImg);
 		click(a, R.id.flashOnOffImg);
 		assertEquals(R.drawable.empty, background(a, R.id.bgLayout));
+		// What shows through the empty background is white: the screen lights.
+		View behind = (View) a.findViewById(R.id.bgLayout).getParent();
+		assertEquals(Color.WHITE, ((ColorDrawable) behind.getBackground()).getColor());
 
 		// Screen light off: the background follows the stored flash state.
 		click(a, R.id.screenOnOffImg);
@@ -155,5 +167,28 @@ public class FlashlightTest {
 		click(a, R.id.flashOnOffImg);
 		click(a, R.id.flashOnOffImg);
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+	}
+
+	/** A camera that another app holds: opening it fails, as on a device. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void cameraThatCannotOpenShowsTheAlertAndOkClosesIt() {
+		MainActivity a = openFromMenu().get();
+		surface(a, true);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		assertEquals(a.getString(R.string.flash_not_available),
+				shadowOf(alert).getMessage().toString());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(alert.isShowing());
 	}
 }
