@@ -222,6 +222,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
             turnOffScreen();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (_mediaPlayer != null)
+            _mediaPlayer.release();
+        super.onDestroy();
+    }
+
     public void onClick(View v) {
         // Views are matched by identity. The menu button closes the activity.
         if (v == menuImg) {
@@ -257,8 +264,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         }
     }
 
+    /**
+     * A flash left on when the app last closed lights again once the camera is open.
+     */
     public void cameraReady() {
-
+        if (appSettings.isFlashOn())
+            turnOn();
     }
 
     public void cameraNotAvailable() {

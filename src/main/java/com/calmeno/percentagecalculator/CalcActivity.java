@@ -399,7 +399,7 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 	/**
 	 * val must match the mode set up by loadAppropriateCalc. A box holding only spaces counts as
 	 * empty and leaves the output unchanged. Non-numeric text makes Float.parseFloat throw
-	 * NumberFormatException, which onClick catches, so nothing is written.
+	 * NumberFormatException, which onClick catches, clearing the answer.
 	 */
 	private void calculateAppropriateAlgo(int val){
 		if(val == 0){
@@ -454,8 +454,8 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 					!editText_secondRow.getText().toString().trim().equals("")){
 				float X = Float.parseFloat(editText_firstRow.getText().toString());
 				float Y = Float.parseFloat(editText_secondRow.getText().toString());
-				// Same formula as the increase: a cost of 80 with margin 25 gives 100.
-				float answer = X+((X*Y)/(100));
+				// The margin is a share of the price: a cost of 80 with margin 25 gives 106.67.
+				float answer = X/(1-(Y/100));
 				editText_fourthRow.setText(new StringBuilder().append(df.format(answer)).toString());
 			}
 		}
@@ -490,9 +490,12 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 		else{
 			try{
 				// Reads the same extra as loadAppropriateCalc so the formula matches the loaded
-				// mode. The catch covers unparsable input.
+				// mode. The catch covers unparsable input; no old answer stays as if current.
 				calculateAppropriateAlgo(getIntent().getIntExtra("val", 0));
-			}catch(Exception e){}
+			}catch(Exception e){
+				editText_fourthRow.setText("");
+				tipResultRelative.setVisibility(View.INVISIBLE);
+			}
 			//Hiding the softkeyboard
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		

@@ -128,6 +128,15 @@ public class FlashlightTest {
 	}
 
 	@Test
+	public void aTorchLeftOnLightsAgainWhenTheCameraIsReady() {
+		prefs.edit().putBoolean("flashOn", true).commit();
+		MainActivity a = openFromMenu().get();
+		surface(a, true);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		assertEquals(R.drawable.flash_on, background(a, R.id.flashOnOffImg));
+	}
+
+	@Test
 	public void screenLightOwnsTheBackgroundUntilItGoesOff() {
 		MainActivity a = openFromMenu().get();
 		click(a, R.id.screenOnOffImg);

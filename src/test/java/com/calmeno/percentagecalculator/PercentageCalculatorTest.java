@@ -50,7 +50,7 @@ public class PercentageCalculatorTest {
 				{ R.id.arrow_calc, R.string.percentCalcTitle, "12.5", "90", "11.25" },
 				{ R.id.arrow_increase, R.string.percentIncreaseTitle, "200", "15", "230" },
 				{ R.id.arrow_discount, R.string.percentDiscountTitle, "200", "15", "170" },
-				{ R.id.arrow_margin, R.string.percentageMarginTitle, "80", "25", "100" },
+				{ R.id.arrow_margin, R.string.percentageMarginTitle, "80", "25", "106.67" },
 				{ R.id.arrow_change, R.string.percentageChangeTitle, "80", "60", "-25" },
 				{ R.id.arrow_percent, R.string.percentageTitle, "30", "120", "25" } };
 		for (Object[] c : cases) {
