@@ -246,10 +246,10 @@ public class AppSettings {
 	}
 
 	public String getRingtonePath() {
-		// With nothing stored, the default is only the path part of the system default ringtone
-		// Uri.
-		return _prefs.getString(RINGTONE_PATH, getActualDefaultRingtoneUri()
-				.getPath());
+		// With nothing stored, the default is the whole system default ringtone Uri, so that
+		// getActualRingtone can parse it again; null when the device has none.
+		Uri defaultUri = getActualDefaultRingtoneUri();
+		return _prefs.getString(RINGTONE_PATH, defaultUri == null ? null : defaultUri.toString());
 	}
 
 	public void setStopwatchShake(int stopwatchShake) {

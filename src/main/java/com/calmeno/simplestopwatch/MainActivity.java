@@ -293,6 +293,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (_mediaPlayer != null)
+			_mediaPlayer.release();
 		try {
 			System.gc();
 		} catch (Exception e) {

@@ -353,7 +353,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 		            	} else {
 
 		            		// parse value
-		            		int secs = Integer.parseInt(viewSecs.getText().toString());
+		            		int secs = Integer.parseInt(viewSecs.getText().toString().trim());
 		            		// check if less than 10
 		            		if(secs < 10){
 			            		// show message

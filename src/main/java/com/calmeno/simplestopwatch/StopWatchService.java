@@ -78,6 +78,7 @@ public class StopWatchService extends Service {
 			wakeLock.release();
 		} catch (Exception ex) {			
 		}
+		stopTTS();
 		_shutdownService();
 	}
 
@@ -107,8 +108,8 @@ public class StopWatchService extends Service {
 		reset = false;
 		stopped = false;
 
-		// No initial delay, then one tick every 100 ms; each tick adds one tenth.
-		timer.schedule(new UpdateTimeTask(), 0, 100L);
+		// One tick every 100 ms, the first after 100 ms; each tick adds one elapsed tenth.
+		timer.schedule(new UpdateTimeTask(), 100L, 100L);
 
 		// Intervals are re-read on every start, so changes made while stopped take effect.
 		voicePromptSeconds = getVoicePromptSeconds();

@@ -343,7 +343,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 											Toast.LENGTH_LONG).show();
 								} else {
 									int secs = Integer.parseInt(viewSecs
-											.getText().toString());
+											.getText().toString().trim());
 									// Custom intervals below 10 seconds are rejected and nothing
 									// is saved.
 									if (secs < 10) {

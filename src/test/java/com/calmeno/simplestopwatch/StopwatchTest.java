@@ -157,7 +157,7 @@ public class StopwatchTest {
 		assertEquals("Seconds can not be less 10.", ShadowToast.getTextOfLatestToast());
 		assertEquals(14, stored.getVoicePromptCustomSecs());
 
-		customPrompt("45");
+		customPrompt(" 45 "); // spaces around the number are dropped, as the empty check does
 		assertEquals("Custom prompt is set to : 45s", ShadowToast.getTextOfLatestToast());
 		assertEquals(45, stored.getVoicePromptCustomSecs());
 		assertEquals(45, stored.getVibrationPromptCustomSecs());
