@@ -229,6 +229,17 @@ public class AlarmDialogActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		// Closed without Cancel: the looping sound stops and the music volume goes back.
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,currentMediaVolume , 0);
+		}
+		// The alarm is over: a keyguard the receiver disabled comes back.
+		if(AlarmReceiver.keyguardLock!=null){
+			AlarmReceiver.keyguardLock.reenableKeyguard();
+			AlarmReceiver.keyguardLock=null;
+		}
 		try{
 			System.gc(); 
 		}catch(Exception e){

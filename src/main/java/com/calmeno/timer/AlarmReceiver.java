@@ -19,6 +19,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 	private Context context=null;
 	private PowerManager pm = null;
 	private KeyguardManager km=null;
+	/** Disabled while the alarm shows; AlarmDialogActivity enables it again when it closes. */
+	static KeyguardManager.KeyguardLock keyguardLock=null;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -64,8 +66,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 	    // The keyguard is disabled only while the screen is off. Failures are ignored.
 	    if(!pm.isScreenOn()){
 	    	try{
-	    		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TAG");
-		    	kl.disableKeyguard();
+	    		keyguardLock = km.newKeyguardLock("TAG");
+		    	keyguardLock.disableKeyguard();
 	    	}catch(Exception e){}
 	    }
 	}  

@@ -453,6 +453,9 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener,
 			// Calculate the actual pending time minus the difference
 			String vall = getDifference(hourVal, gotHour, minuteVal,
 					gotMinutes, secondVal, gotSeconds);
+			// A countdown that should already have ended is at zero, not wrapped by a day.
+			if (hourVal * 3600 + minuteVal * 60 + secondVal < gotHour * 3600 + gotMinutes * 60 + gotSeconds)
+				vall = "0:0:0";
 
 			sethour = Integer.parseInt(vall.split(":")[0]);
 			setmin = Integer.parseInt(vall.split(":")[1]);
@@ -508,9 +511,10 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener,
 		// The result is "0:6:23".
 		if (sec2 < sec1) {
 			diffSec = sec2 + 60 - sec1;
-			if (min2 == 0)
+			if (min2 == 0) {
 				min2 = 59;
-			else
+				hour2 = hour2 == 0 ? 23 : hour2 - 1;
+			} else
 				min2 = min2 - 1;
 		} else
 			diffSec = sec2 - sec1;
@@ -804,6 +808,14 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (timer != null)
+			timer.cancel();
+		// An alarm still ringing stops, and the music volume goes back, as on cancel.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMediaVolume, 0);
+		}
 		  try {   
 	         System.gc();     
 	        } catch (Exception e) {

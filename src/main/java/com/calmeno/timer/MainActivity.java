@@ -125,6 +125,10 @@ public class MainActivity extends Activity implements View.OnClickListener, AdLi
 		super.onStop();
 		if(mediaPlayer != null)
 			mediaPlayer.release();
+		if(_mediaPlayer != null){
+			_mediaPlayer.release();
+			_mediaPlayer = null;
+		}
 		if(timer!=null){
 			timer.cancel();
 			timer = null;
@@ -236,6 +240,9 @@ public class MainActivity extends Activity implements View.OnClickListener, AdLi
 			// gives 0:2:30.
 			String vall = getDifference(hourVal, gotHour, minuteVal,gotMinutes,
 					secondVal, gotSeconds);
+			// A timer whose time has already passed has nothing left, rather than a wrapped day.
+			if (hourVal * 3600 + minuteVal * 60 + secondVal < gotHour * 3600 + gotMinutes * 60 + gotSeconds)
+				vall = "0:0:0";
 			sethour = Integer.parseInt(vall.split(":")[0]);
 			setmin = Integer.parseInt(vall.split(":")[1]);
 			setSeconds = Integer.parseInt(vall.split(":")[2]);
@@ -274,6 +281,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdLi
 			diffSec = (fromSec + 60) - toSec;
 			if (fromMin == 0) {
 				fromMin = 59;
+				fromHour = fromHour == 0 ? 23 : fromHour - 1;
 			} else {
 				fromMin--;
 			}
@@ -351,11 +359,6 @@ public class MainActivity extends Activity implements View.OnClickListener, AdLi
 		hourText.setEnabled(false);
 		minuteText.setEnabled(false);
 		secondText.setEnabled(false);
-		if (minuteVal == 0 && hourVal != 0) {
-			minuteVal = 59;
-			hourVal--;
-			secondVal = 59;
-		}
 		// The record is written with the same values that the alarm below is set from.
 		dbHelper.insertTimerData(hourVal + ":" + minuteVal + ":" + secondVal+ "," + currDate, 0);
 		TimerVoiceService.startTimer();

@@ -35,6 +35,7 @@ public class TimerService extends Service {
 
 	private DBHelper dbHelper = null;
 	private AlarmManager alarmManager = null;
+	private KeyguardManager.KeyguardLock kl = null;
 
 	/**
 	 * Static and created lazily, so it is shared by every instance of the service.
@@ -75,11 +76,14 @@ public class TimerService extends Service {
 
 	/**
 	 * The timer field starts non-null, so destroying the service always cancels it and zeroes the
-	 * values.
+	 * values. A keyguard disabled at zero is enabled again.
 	 */
 	private void _shutdownService() {
 		if (timer != null) {
 			cancelTimer();
+		}
+		if (kl != null) {
+			kl.reenableKeyguard();
 		}
 	}
 
@@ -101,7 +105,8 @@ public class TimerService extends Service {
 			cancelSelected = false;
 
 			// A cancelled java.util.Timer cannot be scheduled again, so each start needs a new
-			// one.
+			// one; the old one is cancelled, as onCreate and onBind both start.
+			timer.cancel();
 			timer = new Timer();
 			// schedule the timer, to wake up every 1 second
 			timer.schedule(new UpdateTimeTask(), 0, 1000);
@@ -142,6 +147,9 @@ public class TimerService extends Service {
 
 		String vall = getDifference(hourVal, tempHour, minuteVal, tempMin,
 				secondVal, tempSec);
+		// A countdown that should already have ended is at zero, not wrapped by a day.
+		if (hourVal * 3600 + minuteVal * 60 + secondVal < tempHour * 3600 + tempMin * 60 + tempSec)
+			vall = "0:0:0";
 
 		hourVal = Integer.parseInt(vall.split(":")[0]);
 		minuteVal = Integer.parseInt(vall.split(":")[1]);
@@ -160,6 +168,7 @@ public class TimerService extends Service {
 		if (secFrom < secTo) {
 			if (minFrom == 0) {
 				minFrom = 59;
+				hourFrom = hourFrom == 0 ? 23 : hourFrom - 1;
 			} else {
 				minFrom--;
 			}
@@ -202,7 +211,7 @@ public class TimerService extends Service {
 		public void run() {
 			if (secondVal > 0) {
 				secondVal--;
-			} else {
+			} else if (minuteVal > 0 || hourVal > 0) {
 				secondVal = 59;
 				if (minuteVal > 0) {
 					minuteVal--;
@@ -253,7 +262,7 @@ public class TimerService extends Service {
 	private void handleScreenUnlock() {
 		KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		boolean isKeyguardUp = km.inKeyguardRestrictedInputMode();
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TimerService");
+		kl = km.newKeyguardLock("TimerService");
 		// The keyguard is disabled only if it is currently showing.
 		if (isKeyguardUp) {
 			kl.disableKeyguard();

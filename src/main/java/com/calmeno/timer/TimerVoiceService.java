@@ -86,7 +86,7 @@ public class TimerVoiceService {
 	    	// Borrows like a clock, for example 1:00:00 becomes 0:59:59.
 	    	if (secondVal > 0) {
 	    		secondVal--;
-	    	} else {
+	    	} else if (minuteVal > 0 || hourVal > 0) {
 	    		secondVal = 59;
 
 	    		if (minuteVal > 0) {

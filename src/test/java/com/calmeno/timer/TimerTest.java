@@ -145,10 +145,11 @@ public class TimerTest {
 
 	@Test
 	public void newScreenResumesRunningRecordAndKeepsPausedOne() throws Exception {
-		store(20, "0:1:30", 0);
+		// 1:00:10 less 20 s borrows a minute from a zero minute field, and so an hour.
+		store(20, "1:0:10", 0);
 		open();
 		int left = wheelSeconds();
-		assertTrue("left " + left, left >= 67 && left <= 70);
+		assertTrue("left " + left, left >= 3587 && left <= 3590);
 		assertEquals(0, db.getTimerState());
 		assertTrue(Math.abs(timerAlarm().triggerAtTime - (System.currentTimeMillis() + left * 1000L)) < 2500);
 		waitFor("wheels count down", () -> wheelSeconds() < left);
@@ -161,6 +162,23 @@ public class TimerTest {
 		assertEquals(125, wheelSeconds());
 		assertEquals(1, db.getTimerState());
 		assertNull(timerAlarm());
+
+		// A running timer whose time has passed starts nothing: no day-long countdown.
+		screens.get(1).pause();
+		store(120, "0:1:0", 0);
+		open();
+		assertNull(timerAlarm());
+	}
+
+	@Test
+	public void startWithHoursAndZeroMinutesKeepsTheWholeTime() {
+		open();
+		wheel(R.id.hourTextVal).setCurrentItem(1);
+		wheel(R.id.secondTextVal).setCurrentItem(30);
+		long start = System.currentTimeMillis();
+		screen.findViewById(R.id.starttimerBtn).performClick();
+		assertTrue(db.getTimerAlarm(), db.getTimerAlarm().matches("1:0:(30|29),.*"));
+		assertTrue(Math.abs(timerAlarm().triggerAtTime - (start + 3630000)) < 2500);
 	}
 
 	@Test
