@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.aldalio.minitools.IConstants;
 import com.aldalio.minitools.R;
 import com.google.ads.AdView;
 import com.millennialmedia.android.MMAdView;
@@ -169,27 +170,27 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 	 */
 	private void loadAppropriateCalc(){
 		if(getIntent()!=null && getIntent().getExtras()!=null){
-			int val = getIntent().getIntExtra("val", 0);
+			int val = getIntent().getIntExtra("val", IConstants.PERCENT_CALCULATOR);
 			switch(val){
-			case 0:
+			case IConstants.PERCENT_CALCULATOR:
 				loadPercentageCalc();
 				break;
-			case 1:
+			case IConstants.PERCENT_INCREASE:
 				loadPercentIncrease();
 				break;
-			case 2:
+			case IConstants.PERCENT_DISCOUNT:
 				loadPercentDiscount();
 				break;
-			case 3:
+			case IConstants.PERCENT_TIPCALCULATOR:
 				loadTipCalc();
 				break;
-			case 4:
+			case IConstants.PERCENT_MARGIN:
 				loadPercentageMargin();
 				break;
-			case 5:
+			case IConstants.PERCENT_CHANGE:
 				loadPercentageChange();
 				break;
-			case 6:
+			case IConstants.PERCENT:
 				loadPercent();
 				break;
 			}
@@ -402,37 +403,37 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 	 * NumberFormatException, which onClick catches, clearing the answer.
 	 */
 	private void calculateAppropriateAlgo(int val){
-		if(val == 0){
+		if(val == IConstants.PERCENT_CALCULATOR){
 			if(!editText_firstRow.getText().toString().trim().equals("") &&
 					!editText_secondRow.getText().toString().trim().equals("")){
 				float X = Float.parseFloat(editText_firstRow.getText().toString());
 				float Y = Float.parseFloat(editText_secondRow.getText().toString());
 				// The first row is the percent: 20 and 50 give 20 * 0.5 = 10.
 				float answer = X*(Y/100);
-					editText_fourthRow.setText(new StringBuilder().append(df.format(answer)).toString());
+					editText_fourthRow.setText(df.format(answer));
 			}
 		}
-		else if(val ==1){
+		else if(val == IConstants.PERCENT_INCREASE){
 			if(!editText_firstRow.getText().toString().trim().equals("") &&
 					!editText_secondRow.getText().toString().trim().equals("")){
 				float X = Float.parseFloat(editText_firstRow.getText().toString());
 				float Y = Float.parseFloat(editText_secondRow.getText().toString());
 				// 200 increased by 15 gives 200 + 30 = 230.
 				float answer = X+((X*Y)/(100));
-				editText_fourthRow.setText(new StringBuilder().append(df.format(answer)).toString());
+				editText_fourthRow.setText(df.format(answer));
 			}
 		}
-		else if(val ==2){
+		else if(val == IConstants.PERCENT_DISCOUNT){
 			if(!editText_firstRow.getText().toString().trim().equals("") &&
 					!editText_secondRow.getText().toString().trim().equals("")){
 				float X = Float.parseFloat(editText_firstRow.getText().toString());
 				float Y = Float.parseFloat(editText_secondRow.getText().toString());
 				// 200 reduced by 15 gives 200 - 30 = 170.
 				float answer = X-((X*Y)/(100));
-				editText_fourthRow.setText(new StringBuilder().append(df.format(answer)).toString());
+				editText_fourthRow.setText(df.format(answer));
 			}
 		}
-		else if(val ==3){
+		else if(val == IConstants.PERCENT_TIPCALCULATOR){
 			if(!editText_firstRow.getText().toString().trim().equals("") &&
 					!editText_secondRow.getText().toString().trim().equals("") && 
 						!editText_thirdRow.getText().toString().trim().equals("")){
@@ -449,17 +450,17 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 				tipResultRelative.setVisibility(View.VISIBLE);
 			}
 		}
-		else if(val ==4 ){
+		else if(val == IConstants.PERCENT_MARGIN){
 			if(!editText_firstRow.getText().toString().trim().equals("") &&
 					!editText_secondRow.getText().toString().trim().equals("")){
 				float X = Float.parseFloat(editText_firstRow.getText().toString());
 				float Y = Float.parseFloat(editText_secondRow.getText().toString());
 				// The margin is a share of the price: a cost of 80 with margin 25 gives 106.67.
 				float answer = X/(1-(Y/100));
-				editText_fourthRow.setText(new StringBuilder().append(df.format(answer)).toString());
+				editText_fourthRow.setText(df.format(answer));
 			}
 		}
-		else if(val ==5){
+		else if(val == IConstants.PERCENT_CHANGE){
 			if(!editText_firstRow.getText().toString().trim().equals("") &&
 					!editText_secondRow.getText().toString().trim().equals("")){
 				// Rows are read in reverse here: X is the new value (row two) and Y the original
@@ -468,17 +469,17 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 				float X = Float.parseFloat(editText_secondRow.getText().toString());
 				float Y = Float.parseFloat(editText_firstRow.getText().toString());
 				float answer = (X/Y)*(100)-100;
-				editText_fourthRow.setText(new StringBuilder().append(df.format(answer)).toString());
+				editText_fourthRow.setText(df.format(answer));
 			}
 		}
-		else if(val ==6 ){
+		else if(val == IConstants.PERCENT){
 			if(!editText_firstRow.getText().toString().trim().equals("") &&
 					!editText_secondRow.getText().toString().trim().equals("")){
 				float X = Float.parseFloat(editText_firstRow.getText().toString());
 				float Y = Float.parseFloat(editText_secondRow.getText().toString());
 				// 30 of 120 gives 30/120*100 = 25.
 				float answer = (X/Y)*(100);
-				editText_fourthRow.setText(new StringBuilder().append(df.format(answer)).toString());
+				editText_fourthRow.setText(df.format(answer));
 			}
 		}
 	}
@@ -491,7 +492,7 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 			try{
 				// Reads the same extra as loadAppropriateCalc so the formula matches the loaded
 				// mode. The catch covers unparsable input; no old answer stays as if current.
-				calculateAppropriateAlgo(getIntent().getIntExtra("val", 0));
+				calculateAppropriateAlgo(getIntent().getIntExtra("val", IConstants.PERCENT_CALCULATOR));
 			}catch(Exception e){
 				editText_fourthRow.setText("");
 				tipResultRelative.setVisibility(View.INVISIBLE);
@@ -514,8 +515,7 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 		x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
 		// The text watcher is added only further down, so the icon state for the initial value is
 		// set by hand here.
-		et.setCompoundDrawables((Drawable) null, (Drawable) null, value
-				.equals("") ? null : x, (Drawable) null);
+		et.setCompoundDrawables(null, null, value.equals("") ? null : x, null);
 		et.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Index 2 is the right-hand drawable; while no icon shows, touches pass through
@@ -531,8 +531,7 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 				if (event.getX() > et.getWidth() - et.getPaddingRight()
 						- x.getIntrinsicWidth()) {
 					et.setText("");
-					et.setCompoundDrawables((Drawable) null, (Drawable) null,
-							(Drawable) null, (Drawable) null);
+					et.setCompoundDrawables(null, null, null, null);
 				}
 				// Always false, so the EditText still handles the touch itself for focus and
 				// cursor placement.
@@ -544,9 +543,8 @@ public class CalcActivity extends Activity implements android.view.View.OnClickL
 					int count) {
 				// Runs on every change, including the setText("") from the icon tap, so the icon
 				// tracks whether there is text.
-				et.setCompoundDrawables((Drawable) null, (Drawable) null, et
-						.getText().toString().equals("") ? null : x,
-						(Drawable) null);
+				et.setCompoundDrawables(null, null,
+						et.getText().toString().equals("") ? null : x, null);
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {

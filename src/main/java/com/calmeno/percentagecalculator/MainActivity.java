@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.aldalio.minitools.IConstants;
 import com.aldalio.minitools.R;
 import com.google.ads.AdView;
 import com.millennialmedia.android.MMAdView;
@@ -29,8 +30,8 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 	private static final int MED_BANNER_WIDTH = 480;
 	private static final int MED_BANNER_HEIGHT = 60;
 
-	private ImageView arrow_1, arrow_2, arrow_3, arrow_4, arrow_5, arrow_6,
-			arrow_7, menuImg;
+	private ImageView arrow_calc, arrow_increase, arrow_discount, arrow_tipcalc,
+			arrow_margin, arrow_change, arrow_percent, menuImg;
 	private RelativeLayout addbannerRelative;
 	private SharedPreferences prefs = null;
 	private AdView adView;
@@ -50,22 +51,22 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 		showAdmobAdvertisement();
 
 		menuImg = (ImageView) findViewById(R.id.menuBtn);
-		arrow_1 = (ImageView) findViewById(R.id.arrow_calc);
-		arrow_2 = (ImageView) findViewById(R.id.arrow_increase);
-		arrow_3 = (ImageView) findViewById(R.id.arrow_discount);
-		arrow_4 = (ImageView) findViewById(R.id.arrow_tipcalc);
-		arrow_5 = (ImageView) findViewById(R.id.arrow_margin);
-		arrow_6 = (ImageView) findViewById(R.id.arrow_change);
-		arrow_7 = (ImageView) findViewById(R.id.arrow_percent);
+		arrow_calc = (ImageView) findViewById(R.id.arrow_calc);
+		arrow_increase = (ImageView) findViewById(R.id.arrow_increase);
+		arrow_discount = (ImageView) findViewById(R.id.arrow_discount);
+		arrow_tipcalc = (ImageView) findViewById(R.id.arrow_tipcalc);
+		arrow_margin = (ImageView) findViewById(R.id.arrow_margin);
+		arrow_change = (ImageView) findViewById(R.id.arrow_change);
+		arrow_percent = (ImageView) findViewById(R.id.arrow_percent);
 
 		menuImg.setOnClickListener(this);
-		arrow_1.setOnClickListener(this);
-		arrow_2.setOnClickListener(this);
-		arrow_3.setOnClickListener(this);
-		arrow_4.setOnClickListener(this);
-		arrow_5.setOnClickListener(this);
-		arrow_6.setOnClickListener(this);
-		arrow_7.setOnClickListener(this);
+		arrow_calc.setOnClickListener(this);
+		arrow_increase.setOnClickListener(this);
+		arrow_discount.setOnClickListener(this);
+		arrow_tipcalc.setOnClickListener(this);
+		arrow_margin.setOnClickListener(this);
+		arrow_change.setOnClickListener(this);
+		arrow_percent.setOnClickListener(this);
 	}
 
 	private void showAdmobAdvertisement() {
@@ -132,20 +133,20 @@ public class MainActivity extends Activity implements android.view.View.OnClickL
 		// The values 0 to 6 must match the cases in CalcActivity's loadAppropriateCalc and
 		// calculateAppropriateAlgo.
 		Intent intent = new Intent(getApplicationContext(), CalcActivity.class);
-		if (view == arrow_1) {
-			intent.putExtra("val", 0);
-		} else if (view == arrow_2) {
-			intent.putExtra("val", 1);
-		} else if (view == arrow_3) {
-			intent.putExtra("val", 2);
-		} else if (view == arrow_4) {
-			intent.putExtra("val", 3);
-		} else if (view == arrow_5) {
-			intent.putExtra("val", 4);
-		} else if (view == arrow_6) {
-			intent.putExtra("val", 5);
-		} else if (view == arrow_7) {
-			intent.putExtra("val", 6);
+		if (view == arrow_calc) {
+			intent.putExtra("val", IConstants.PERCENT_CALCULATOR);
+		} else if (view == arrow_increase) {
+			intent.putExtra("val", IConstants.PERCENT_INCREASE);
+		} else if (view == arrow_discount) {
+			intent.putExtra("val", IConstants.PERCENT_DISCOUNT);
+		} else if (view == arrow_tipcalc) {
+			intent.putExtra("val", IConstants.PERCENT_TIPCALCULATOR);
+		} else if (view == arrow_margin) {
+			intent.putExtra("val", IConstants.PERCENT_MARGIN);
+		} else if (view == arrow_change) {
+			intent.putExtra("val", IConstants.PERCENT_CHANGE);
+		} else if (view == arrow_percent) {
+			intent.putExtra("val", IConstants.PERCENT);
 		} else if (view == menuImg) {
 			finish();
 			return;
