@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -172,7 +171,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 		try {
 			startActivity(new Intent(
 					android.content.Intent.ACTION_VIEW,
-					Uri.parse("http://www.handster.com/catalog.php?vendor_id=54773")));
+					Uri.parse(IConstants.OPERA_URL)));
 		} catch (Exception exception) {
 		}
 	}
@@ -196,7 +195,7 @@ public class MenuScreenActivity extends Activity implements View.OnClickListener
 			// The text view is looked up in the inflated dialog layout, not in the activity
 			// layout.
 			TextView tv = (TextView) v.findViewById(R.id.websiteText);
-			tv.setTextColor(Color.rgb(23, 86, 157));
+			tv.setTextColor(IConstants.LINKCOLOR);
 
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
