@@ -336,7 +336,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 	    View layoutView = inflater.inflate(R.layout.dialog_custom_prompt_stopwatch, null);
 	    final EditText viewSecs = (EditText) layoutView.findViewById(R.id.editTextSecond);
 	    // Prefills the field with the current custom interval.
-	    viewSecs.setText(""+new StringBuilder().append(appSettings.getVoicePromptCustomSecs()));
+	    viewSecs.setText(""+appSettings.getVoicePromptCustomSecs());
 	    
 		// Kept in a field so the button handlers can dismiss this dialog.
 		customPromptDialog = new AlertDialog.Builder(this)

@@ -37,7 +37,7 @@ public class StopWatchService extends Service {
 	public static boolean voicePrompt;
 	private static PowerManager mgr = null;
 	private static PowerManager.WakeLock wakeLock = null;
-	private static Vibrator v = null;
+	private static Vibrator vibrator = null;
 	/**
 	 * Prompt intervals in seconds, used as divisors on each second rollover. They are refreshed on
 	 * start and on reset.
@@ -53,14 +53,14 @@ public class StopWatchService extends Service {
 		// A partial wake lock keeps the CPU counting with the screen off. It is acquired on start
 		// and released on stop, reset and destroy.
 		wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");		
-		v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		_startService();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if(v==null){
-        	v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);				
+		if(vibrator==null){
+        	vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);				
 		}
 		return START_STICKY;  // keep the service running no matter what UI state the application is in
 	}
@@ -84,8 +84,8 @@ public class StopWatchService extends Service {
 
 	public static void startStopWatch(Context context){
 
-		if(v==null){
-			v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		if(vibrator==null){
+			vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		}
 
 		try {
@@ -349,15 +349,15 @@ public class StopWatchService extends Service {
 					// The '0' here means to repeat indefinitely
 					// '0' is actually the index at which the pattern keeps repeating from (the start)
 					// To repeat the pattern from any other point, you could increase the index, e.g. '1'
-					v.vibrate(pattern, 0);
+					vibrator.vibrate(pattern, 0);
 
 				    try {
 				        Thread.sleep(1000);                 //1000 milliseconds
-				        if( v != null ){
-				        	v.cancel();
-				        	v.cancel();
-				        	v.cancel();
-				        	v.cancel();
+				        if( vibrator != null ){
+				        	vibrator.cancel();
+				        	vibrator.cancel();
+				        	vibrator.cancel();
+				        	vibrator.cancel();
 				        }
 				    } catch(InterruptedException ex) {
 				    }

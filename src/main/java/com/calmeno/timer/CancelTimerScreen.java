@@ -581,9 +581,9 @@ public class CancelTimerScreen extends Activity implements View.OnClickListener,
 		}
 	}
 	private void startTimer() {
-		hourVal = (int) sethour;
-		minuteVal = (int) setmin;
-		secondVal = (int) setSeconds;
+		hourVal = sethour;
+		minuteVal = setmin;
+		secondVal = setSeconds;
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 		String currDate = dateFormat.format(new Date());

@@ -664,23 +664,23 @@ public class MainActivity extends Activity implements View.OnClickListener, AdLi
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 	}
 	private void showAdmobAdvertisement(){
 		adbannerRelative = (RelativeLayout)findViewById(R.id.adBanner);
@@ -714,8 +714,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AdLi
 		int layoutWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, placementWidth, getResources().getDisplayMetrics());
 		int layoutHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, placementHeight, getResources().getDisplayMetrics());
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
-		int child_gravity = RelativeLayout.CENTER_HORIZONTAL;
-		layoutParams.addRule(child_gravity);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		madView.setLayoutParams(layoutParams);
 		adbannerRelative.removeAllViews();
 		adbannerRelative.addView(madView);

@@ -323,8 +323,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 		final EditText viewSecs = (EditText) layoutView
 				.findViewById(R.id.editTextSecond);
 
-		viewSecs.setText(new StringBuilder().append(
-				appSettings.getVoicePromptCustomSecs()).toString());
+		viewSecs.setText("" + appSettings.getVoicePromptCustomSecs());
 
 		// Kept in a field so the button handlers can dismiss it.
 		customPromptDialog = new AlertDialog.Builder(this)
@@ -387,27 +386,27 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 
 	}
 

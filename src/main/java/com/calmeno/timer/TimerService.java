@@ -35,7 +35,7 @@ public class TimerService extends Service {
 
 	private DBHelper dbHelper = null;
 	private AlarmManager alarmManager = null;
-	private KeyguardManager.KeyguardLock kl = null;
+	private KeyguardManager.KeyguardLock keyguardLock = null;
 
 	/**
 	 * Static and created lazily, so it is shared by every instance of the service.
@@ -82,8 +82,8 @@ public class TimerService extends Service {
 		if (timer != null) {
 			cancelTimer();
 		}
-		if (kl != null) {
-			kl.reenableKeyguard();
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
 		}
 	}
 
@@ -187,8 +187,7 @@ public class TimerService extends Service {
 		int tempHour = hourFrom >= hourTo ? hourFrom - hourTo : (hourFrom + 24)
 				- hourTo;
 
-		String retValue = tempHour + ":" + tempMin + ":" + tempSec;
-		return retValue;
+		return tempHour + ":" + tempMin + ":" + tempSec;
 	}
 
 	/**
@@ -197,9 +196,8 @@ public class TimerService extends Service {
 	 */
 	private String getPreviousValues() {
 		String rawData = dbHelper.getTimerAlarm();
-		String timerValue = null;
 		if (rawData == null) {
-			return timerValue;
+			return null;
 		} else {
 			String[] vals = rawData.split(",")[0].split(":");
 			return vals[0] + ":" + vals[1] + ":" + vals[2];
@@ -262,10 +260,10 @@ public class TimerService extends Service {
 	private void handleScreenUnlock() {
 		KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		boolean isKeyguardUp = km.inKeyguardRestrictedInputMode();
-		kl = km.newKeyguardLock("TimerService");
+		keyguardLock = km.newKeyguardLock("TimerService");
 		// The keyguard is disabled only if it is currently showing.
 		if (isKeyguardUp) {
-			kl.disableKeyguard();
+			keyguardLock.disableKeyguard();
 		}
 	}
 

@@ -25,7 +25,7 @@ public class TimerVoiceService {
   public static Integer       voicePromptSeconds = null;
   private static int          vibrationPromptSeconds = 0;
   private static TtsProviderFactory tts = null;
-  private static Vibrator v = null;
+  private static Vibrator vibrator = null;
 
 	/**
 	 * Any running Timer is cancelled first so only one tick task ever decrements the fields.
@@ -209,15 +209,15 @@ public class TimerVoiceService {
 	  new Thread(new Runnable() {
 		  public void run() {
 			  if (isVibrationPrompt()) {
-		          v = (Vibrator) MyApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
-				  v.vibrate(2000);
+		          vibrator = (Vibrator) MyApplication.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
+				  vibrator.vibrate(2000);
 				  try {
 					  Thread.sleep(2000);          
-					  if (v != null) {
-						  v.cancel();
-						  v.cancel();
-						  v.cancel();
-						  v.cancel();
+					  if (vibrator != null) {
+						  vibrator.cancel();
+						  vibrator.cancel();
+						  vibrator.cancel();
+						  vibrator.cancel();
 					  }
 				  } catch (InterruptedException e) {};
 			  }

@@ -219,7 +219,7 @@ public class TimerAlarmTest {
 		ShadowAlarmManager.ScheduledAlarm fired = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 		assertEquals(0, fired.triggerAtTime);
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(fired.operation).getSavedIntent().getComponent().getClassName());
-		ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(ReflectionHelpers.getField(c.get(), "kl"));
+		ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(ReflectionHelpers.getField(c.get(), "keyguardLock"));
 		assertFalse(lock.isEnabled());
 		c.destroy();
 		assertTrue(lock.isEnabled());
